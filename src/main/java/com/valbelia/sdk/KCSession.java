@@ -268,7 +268,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 	 * Advances round-robin through the CS list. With 2 entries and nCSIndex at 1, the index
 	 * becomes 2 and TcpConnect wraps it to 0.
 	 */
-	void NextTcpConnect() {
+	public void NextTcpConnect() {
 		if (m_nLoad == 1) {
 			nCSIndex++;
 			TcpConnect();
@@ -1306,7 +1306,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
     		int nCount = 10;
     		for (int j = 0; j < nCount; j++) {
 				int nTemp = PingNatPack(sIp);
-    			if (nTemp > 0) {
+    			if (nTemp >= 0) {
     				nDelay += nTemp;
     			}
     			else {
@@ -1370,9 +1370,8 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 									nMill = Integer.parseInt(sMill);
 								}
 
-								// A sub-millisecond reply such as "time=0.4 ms" returns 0, which
-								// UpdateRtppParam counts as lost because it only accepts values
-								// above 0.
+								// A sub-millisecond reply such as "time=0.4 ms" returns 0, a reply,
+								// not a loss: only -1 is counted as lost.
 								return nMill;
 							}
 						}
