@@ -6,7 +6,7 @@ package com.gl.softphone;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class UGoManager {
@@ -35,7 +35,7 @@ public class UGoManager {
 	public IUGoCallbacks callbacks = null;
 	public boolean loaded = false;
 	public Context context = null;
-	public final Map<Integer, Object> configs = new HashMap<Integer, Object>();
+	public final Map<Integer, Object> configs = new ConcurrentHashMap<Integer, Object>();
 	public CallDialPara dial = null;
 	public UGoAPIParam.ConferenceDialPara conferenceDial = null;
 	public UGoAPIParam.ConferenceDialPara conferenceInvite = null;

@@ -121,5 +121,8 @@ public class KCLoginTest {
 		server.dropLinks();
 		assertEquals(KCBase.TCP_DISCONNECT + "/0/" + server.csAddress(0), events.poll(20, SECONDS));
 		assertEquals(KCBase.TCP_CONNECT + "/0/" + server.csAddress(1), events.poll(20, SECONDS));
+		session.LoginOut();
+		server.dropLinks();
+		assertNull(events.poll(4, SECONDS));
 	}
 }

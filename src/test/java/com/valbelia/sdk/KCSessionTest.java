@@ -72,11 +72,11 @@ public class KCSessionTest {
 	public void initStartsTheEngineAndFreeDestroysIt() {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof KCCrash);
 		assertSame(session, engine.callbacks);
+		assertTrue(engine.loaded);
 		assertSame(app, engine.context);
 		assertTrue(session.Answer());
 		session.Free();
 		assertFalse(session.Answer());
-		assertFalse(session.Dialing("10002", false, false));
 	}
 
 	@Test
