@@ -31,6 +31,7 @@ public class KCLoginTest {
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 	private StubServer server;
 	private UGoManager engine;
+	private volatile Thread reporter;
 
 	@Before
 	public void setUp() throws Exception {
@@ -38,7 +39,10 @@ public class KCLoginTest {
 		KCBase.AMS_URL_ADDRESS = server.url() + "/ams";
 		KCBase.SRV_URL_ADDRESS = server.url() + "/addr";
 		session.Init(RuntimeEnvironment.getApplication());
-		session.AddCallBack((e, r, p, m, v, mt) -> events.add(e + "/" + r + "/" + m));
+		session.AddCallBack((e, r, p, m, v, mt) -> {
+			reporter = Thread.currentThread();
+			events.add(e + "/" + r + "/" + m);
+		});
 		engine = UGoManager.getInstance();
 	}
 
@@ -87,6 +91,8 @@ public class KCLoginTest {
 		session.Login("sid1", "token1", "10001", "wrong");
 		assertEquals(KCBase.TCP_DISCONNECT + "/1/AMS认证失败", events.poll(20, SECONDS));
 
+		// the login thread clears its flags after telling listeners, so it must end first
+		reporter.join(20000);
 		KCBase.SRV_URL_ADDRESS = "http://127.0.0.1:" + closedPort() + "/addr";
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertEquals(KCBase.TCP_DISCONNECT + "/2/服务器地址获取失败", events.poll(20, SECONDS));
@@ -102,6 +108,7 @@ public class KCLoginTest {
 		});
 		addrServer.start();
 		KCBase.SRV_URL_ADDRESS = "http://127.0.0.1:" + addrServer.getAddress().getPort() + "/addr";
+		reporter.join(20000);
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertEquals(KCBase.TCP_DISCONNECT + "/3/CS服务器地址获取失败", events.poll(20, SECONDS));
 		addrServer.stop(0);
