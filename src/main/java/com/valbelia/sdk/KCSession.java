@@ -187,12 +187,19 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 						if (LoginAMS()) {
 		    				if (GetUrl()) {
 	    						if (GetCS()) {    							
-	    							UpdateParam();
-	    							// m_nLoad must be set to 1 before TcpConnect, because
-	    							// TcpConnect, NextTcpConnect and TcpDisConnect do nothing
-	    							// while it is 0.
-	    							m_nLoad = 1;
-	    							TcpConnect();
+	    							synchronized (KCSession.this) {
+	    								// A thread that LoginOut, or a new Login, has replaced
+	    								// stops here and leaves the engine, link and flags alone.
+	    								if (mLoginThread != Thread.currentThread()) {
+	    									return;
+	    								}
+	    								UpdateParam();
+	    								// m_nLoad must be set to 1 before TcpConnect, because
+	    								// TcpConnect, NextTcpConnect and TcpDisConnect do nothing
+	    								// while it is 0.
+	    								m_nLoad = 1;
+	    								TcpConnect();
+	    							}
 	    							// A failed RTPP fetch is not reported to listeners. The
 	    							// session stays connected to CS without RTPP measurements.
 	    							if (GetRTPP()) {
@@ -219,9 +226,19 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 		    				}
 		    			}
 						
-		    			bLogin = false;
+		    			synchronized (KCSession.this) {
+		    				if (mLoginThread != Thread.currentThread()) {
+		    					return;
+		    				}
+		    				bLogin = false;
+		    			}
 					}
-	    			bLoginExit = true;
+					synchronized (KCSession.this) {
+						if (mLoginThread != Thread.currentThread()) {
+							return;
+						}
+						bLoginExit = true;
+					}
 				}
 				
 				KCLog.e("LoginThread stop");
@@ -232,10 +249,10 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 	}
 	/**
 	 * TcpDisConnect must run before m_nLoad is cleared, since it only stops the link while m_nLoad
-	 * is 1. The login thread is interrupted but not joined, and its single pass does not check
-	 * bLoginExit between steps.
+	 * is 1. The login thread is interrupted but not joined; it finishes its HTTP step, then finds
+	 * under this lock that it is no longer mLoginThread and stops.
 	 */
-	void LoginOut() {
+	synchronized void LoginOut() {
 		TcpDisConnect();
         if (mLoginThread != null) {
         	bLoginExit = true;
@@ -1378,6 +1395,8 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} finally {
+					p.destroy();
 				}
 			}
 		} catch (IOException e1) {

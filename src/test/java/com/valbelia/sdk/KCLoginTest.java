@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONArray;
@@ -31,7 +32,6 @@ public class KCLoginTest {
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 	private StubServer server;
 	private UGoManager engine;
-	private volatile Thread reporter;
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,7 +40,6 @@ public class KCLoginTest {
 		KCBase.SRV_URL_ADDRESS = server.url() + "/addr";
 		session.Init(RuntimeEnvironment.getApplication());
 		session.AddCallBack((e, r, p, m, v, mt) -> {
-			reporter = Thread.currentThread();
 			events.add(e + "/" + r + "/" + m);
 		});
 		engine = UGoManager.getInstance();
@@ -91,8 +90,6 @@ public class KCLoginTest {
 		session.Login("sid1", "token1", "10001", "wrong");
 		assertEquals(KCBase.TCP_DISCONNECT + "/1/AMS认证失败", events.poll(20, SECONDS));
 
-		// the login thread clears its flags after telling listeners, so it must end first
-		reporter.join(20000);
 		KCBase.SRV_URL_ADDRESS = "http://127.0.0.1:" + closedPort() + "/addr";
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertEquals(KCBase.TCP_DISCONNECT + "/2/服务器地址获取失败", events.poll(20, SECONDS));
@@ -108,10 +105,37 @@ public class KCLoginTest {
 		});
 		addrServer.start();
 		KCBase.SRV_URL_ADDRESS = "http://127.0.0.1:" + addrServer.getAddress().getPort() + "/addr";
-		reporter.join(20000);
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertEquals(KCBase.TCP_DISCONNECT + "/3/CS服务器地址获取失败", events.poll(20, SECONDS));
 		addrServer.stop(0);
+	}
+
+	@Test
+	public void aLoginLoggedOutDuringItsHttpStepsNeitherConfiguresNorLinksAfterwards() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		byte[] ok = "{\"result\":0}".getBytes();
+		HttpServer ams = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		ams.createContext("/", ex -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			ex.sendResponseHeaders(200, ok.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(ok);
+			}
+		});
+		ams.start();
+		KCBase.AMS_URL_ADDRESS = "http://127.0.0.1:" + ams.getAddress().getPort() + "/ams";
+		session.Login("sid1", "token1", "10001", "pass1");
+		assertTrue(asked.await(20, SECONDS));
+		session.LoginOut();
+		answer.countDown();
+		assertNull(events.poll(5, SECONDS));
+		assertFalse(engine.configs.containsKey(0));
+		ams.stop(0);
 	}
 
 	@Test
