@@ -65,6 +65,25 @@ public class KCLoginTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** A loopback HTTP server that counts down asked on each request and answers body once answer opens. */
+	private static HttpServer serve(byte[] body, CountDownLatch asked, CountDownLatch answer) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			asked.countDown();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		});
+		s.start();
+		return s;
+	}
+
 	@Test
 	public void loginConfiguresTheEngineAndLinksToTheCs() throws Exception {
 		session.Login("sid1", "token1", "10001", "pass1");
@@ -96,14 +115,8 @@ public class KCLoginTest {
 
 		// an address server whose CS list is on a port where nothing listens
 		byte[] addr = ("{\"getcsurl\":\"http://127.0.0.1:" + closedPort() + "/cs\"}").getBytes();
-		HttpServer addrServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		addrServer.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, addr.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(addr);
-			}
-		});
-		addrServer.start();
+		CountDownLatch open = new CountDownLatch(0);
+		HttpServer addrServer = serve(addr, open, open);
 		KCBase.SRV_URL_ADDRESS = "http://127.0.0.1:" + addrServer.getAddress().getPort() + "/addr";
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertEquals(KCBase.TCP_DISCONNECT + "/3/CS服务器地址获取失败", events.poll(20, SECONDS));
@@ -114,20 +127,7 @@ public class KCLoginTest {
 	public void aLoginLoggedOutDuringItsHttpStepsNeitherConfiguresNorLinksAfterwards() throws Exception {
 		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
 		byte[] ok = "{\"result\":0}".getBytes();
-		HttpServer ams = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		ams.createContext("/", ex -> {
-			asked.countDown();
-			try {
-				answer.await();
-			} catch (InterruptedException e) {
-				return;
-			}
-			ex.sendResponseHeaders(200, ok.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(ok);
-			}
-		});
-		ams.start();
+		HttpServer ams = serve(ok, asked, answer);
 		KCBase.AMS_URL_ADDRESS = "http://127.0.0.1:" + ams.getAddress().getPort() + "/ams";
 		session.Login("sid1", "token1", "10001", "pass1");
 		assertTrue(asked.await(20, SECONDS));
