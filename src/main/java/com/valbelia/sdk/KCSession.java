@@ -274,8 +274,8 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 				}
 
 				String[] all = csService.get(nCSIndex).split(":");
-				String strIp = all[0].toString();
-				int nPort = Integer.parseInt(all[1].toString()); 
+				String strIp = all[0];
+				int nPort = Integer.parseInt(all[1]); 
 				mKCTcp.Start(strIp, nPort);
 			}
 		}
@@ -1316,7 +1316,7 @@ public class KCSession implements UGoManager.IUGoCallbacks {
     	
     	JSONArray jsonArray = new JSONArray();
     	for (int i = 0; i < rtppService.size(); i++) {
-    		String sIp = rtppService.get(i).toString().replace("http://", "").split(":")[0];    		
+    		String sIp = rtppService.get(i).replace("http://", "").split(":")[0];    		
     		
     		int nDelay = 0;
     		int nLost = 0;
@@ -2167,11 +2167,9 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 	 * The array is passed by reference and is not copied here.
 	 */
 	public void sendCallback(byte[] data, int len) {
-		final byte [] pData = data;
-		final int dataLen = len;
 		new Thread (new Runnable () {
 		    public void run () {		    	
-		    	mKCTcp.Send(pData, dataLen);		    		
+		    	mKCTcp.Send(data, len);		    		
 		    }
 		 }).start ();
 		
