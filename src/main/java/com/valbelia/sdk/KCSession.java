@@ -590,11 +590,11 @@ public class KCSession implements UGoManager.IUGoCallbacks {
      * Reads an asset fully, one byte at a time. Returns null if the asset is missing or reading
      * fails.
      */
-    private byte[] readAudioFile(String fileName, Context mContext) {
+    private byte[] readAudioFile(String fileName, Context context) {
         InputStream is = null;
         byte[] data = null;
         try {
-            is = mContext.getResources().getAssets().open(fileName);
+            is = context.getResources().getAssets().open(fileName);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (is != null) {
                 is.available();
