@@ -597,7 +597,6 @@ public class KCSession implements UGoManager.IUGoCallbacks {
             is = context.getResources().getAssets().open(fileName);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             if (is != null) {
-                is.available();
                 while (true) {
                     int ch = is.read();
                     if (ch == -1) {
@@ -1466,12 +1465,6 @@ public class KCSession implements UGoManager.IUGoCallbacks {
 									{
 										KCLog.e("UGO eventCallback 点对点来电 ... ");
 									}
-								}
-								if(jsonObject.has("fnickname")){
-									jsonObject.getString("fnickname");
-								}
-								if(jsonObject.has("user_data")){
-									jsonObject.getString("user_data");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
